@@ -14,12 +14,18 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class ServiceTrackingInterceptorTest extends BackendTest {
 
   private final MockWebServer service = new MockWebServer();
+
+  @After
+  public void stopService() throws Exception {
+    service.shutdown();
+  }
 
   private String call(int code, String path) throws Exception {
     service.enqueue(new MockResponse().setResponseCode(code).setBody("failure " + code));
