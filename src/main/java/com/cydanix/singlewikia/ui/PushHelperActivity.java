@@ -19,6 +19,8 @@ public class PushHelperActivity extends Activity {
 
   private static final String KEY_PAYLOAD = "payload";
   private static final String KEY_UPVOTE = "upvote";
+  // Discussion domain, site, thread and post ids.
+  private static final String KEY_IDS = "ids";
 
   public static Intent getUpvoteReply(Context context, PushPayload payload, String discussionDomain,
                                       String siteId, String threadId, String postId) {
@@ -28,7 +30,7 @@ public class PushHelperActivity extends Activity {
   public static Intent getOpenReplyIntent(Context context, PushPayload payload, String discussionDomain,
                                           String siteId, String threadId, String postId) {
     return new Intent(context, PushHelperActivity.class).putExtra(KEY_PAYLOAD, payload)
-        .putExtra("ids", new String[]{discussionDomain, siteId, threadId, postId});
+        .putExtra(KEY_IDS, new String[]{discussionDomain, siteId, threadId, postId});
   }
 
   @Override
@@ -36,7 +38,7 @@ public class PushHelperActivity extends Activity {
     super.onCreate(savedInstanceState);
     PushPayload payload = (PushPayload) getIntent().getSerializableExtra(KEY_PAYLOAD);
     NotificationManagerCompat.from(this).cancel(payload.getId());
-    String[] ids = getIntent().getStringArrayExtra("ids");
+    String[] ids = getIntent().getStringArrayExtra(KEY_IDS);
     String post = "/threads/" + ids[2] + "/posts/" + ids[3];
     if (getIntent().getBooleanExtra(KEY_UPVOTE, false)) {
       // Off the main thread, through the app's client, so an error answer is reported too.
