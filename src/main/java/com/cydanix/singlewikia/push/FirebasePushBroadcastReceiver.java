@@ -120,9 +120,9 @@ public class FirebasePushBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent(ACTION_OPEN_NOTIFICATION)
                 .setPackage(BuildConfig.APPLICATION_ID)
                 .putExtra(KEY_PAYLOAD, pushPayload);
-        // The payload ID as request code gives each notification its own PendingIntent. With flags
-        // 0, an existing one with the same code and action keeps its old extras.
-        return PendingIntent.getBroadcast(context, pushPayload.getId(), intent, 0);
+        // The payload ID as request code gives each notification its own PendingIntent. A later push
+        // with the same ID puts its payload in the existing one.
+        return PendingIntent.getBroadcast(context, pushPayload.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void openPushNotification(PushPayload pushPayload) {
@@ -175,8 +175,8 @@ public class FirebasePushBroadcastReceiver extends BroadcastReceiver {
 
         // Separate request codes from the payload keep the like and reply PendingIntents from
         // overwriting each other.
-        PendingIntent pendingLikeIntent = PendingIntent.getActivity(context, pushPayload.getUpvoteActionId(), likeIntent, 0);
-        PendingIntent pendingReplyIntent = PendingIntent.getActivity(context, pushPayload.getReplyActionId(), replyIntent, 0);
+        PendingIntent pendingLikeIntent = PendingIntent.getActivity(context, pushPayload.getUpvoteActionId(), likeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingReplyIntent = PendingIntent.getActivity(context, pushPayload.getReplyActionId(), replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(R.drawable.ic_like_thumb_18_x, upvoteLabel, pendingLikeIntent);
         builder.addAction(R.drawable.ic_comment_18_x, replyLabel, pendingReplyIntent);
     }

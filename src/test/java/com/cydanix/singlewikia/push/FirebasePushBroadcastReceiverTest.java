@@ -102,12 +102,14 @@ public class FirebasePushBroadcastReceiverTest extends BackendTest {
 
   @Test
   public void tappedPushOpensHomeScreenAloneOrErrorScreen() throws Exception {
+    show(11, REPLY, false); // the tap must open the later push with this ID
     assertEquals(Set.of(HOME), tap(show(11, "wiki/article/1", false).contentIntent));
     // Site 999 has no discussion domain.
     assertEquals(Set.of(HOME, ErrorActivity.class.getName()), tap(show(12, "dis/999/reply/1/2", false).contentIntent));
   }
 
   private Set<String> tapButton(int id, int button) throws Exception {
+    show(id, "dis/125/reply/1/2", true);
     Notification notification = show(id, REPLY, true);
     Intent intent = shadowOf(notification.actions[button].actionIntent).getSavedIntent();
     Robolectric.buildActivity(PushHelperActivity.class, intent).create();
