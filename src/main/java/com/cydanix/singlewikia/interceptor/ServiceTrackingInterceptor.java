@@ -38,7 +38,7 @@ public class ServiceTrackingInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
-        if (!isNotFoundSearchRequest(request.url().toString(), response.code()) && isServerError(response)) {
+        if (!isNotFoundSearchRequest(request.url().toString(), response.code()) && isTrackedError(response)) {
             if (response.body() != null) {
 
                 MediaType mediaType = response.body().contentType();
@@ -59,7 +59,7 @@ public class ServiceTrackingInterceptor implements Interceptor {
         return response;
     }
 
-    private boolean isServerError(Response response) {
+    private boolean isTrackedError(Response response) {
         // Any status above 401 counts, so 402-499 are reported along with 5xx; 400 and 401 are
         // not.
         return response.code() > 401;
